@@ -1,0 +1,17 @@
+/*
+ * Serializes an already prepared moodboard map through DevicePrefs and stores it as one preference
+ * value.
+ */
+package com.miroza.app.data.local
+
+import androidx.datastore.preferences.core.MutablePreferences
+
+internal class ToggleWallpaperInMoodboardEdit(
+    private val prefs: DevicePrefs,
+    private val current: Map<String, Set<Int>>,
+) {
+    fun edit(it: MutablePreferences) {
+        // Replaces the whole stored value, so current must already hold the toggled state.
+        it[DevicePrefs.Keys.MOODBOARDS_JSON] = prefs.serializeBoards(current)
+    }
+}

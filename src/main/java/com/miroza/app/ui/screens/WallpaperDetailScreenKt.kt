@@ -1,0 +1,1 @@
+package com.miroza.app.ui.screens
