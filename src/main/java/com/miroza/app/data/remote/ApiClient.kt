@@ -22,7 +22,7 @@ object ApiClient {
      */
     fun create(
         deviceIdProvider: () -> String,
-        baseUrl: String = "https://wallpapers.example"
+        baseUrl: String = BuildConfig.API_BASE_URL
     ): MiroZaApi {
         // Retrofit resolves relative paths such as api/v1/home against this base, and without the
         // trailing slash the last segment of the base path would be replaced instead of extended.
@@ -63,7 +63,7 @@ object ApiClient {
      * Resolves a relative path to a full URL using the given base.
      * If path is already absolute, returns as-is. A blank path gives an empty string.
      */
-    fun resolveMediaUrl(path: String, baseUrl: String = "https://wallpapers.example"): String {
+    fun resolveMediaUrl(path: String, baseUrl: String = BuildConfig.API_BASE_URL): String {
         if (path.isBlank()) return ""
         if (path.startsWith("http://") || path.startsWith("https://")) return path
         // With a base ending in a slash and path img/a.jpg, the result is the base plus
