@@ -8,6 +8,10 @@
  */
 package com.miroza.app
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
@@ -37,6 +41,24 @@ import androidx.navigation.compose.rememberNavController
 import com.miroza.app.ui.MainViewModel
 import com.miroza.app.ui.components.DockItem
 import com.miroza.app.ui.components.FloatingGlassDock
+import com.miroza.app.ui.screens.OnboardingScreen
+import com.miroza.app.ui.theme.MiroZaTheme
+
+/** The launcher activity: onboarding until it is done, then the app's root screen. */
+class MainActivity : ComponentActivity() {
+    private val vm: MainViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            val amoled by vm.amoledMode.collectAsState()
+            val onboardingDone by vm.onboardingDone.collectAsState()
+            MiroZaTheme(amoledMode = amoled) {
+                if (onboardingDone) MiroZaRoot(vm) else OnboardingScreen(onFinish = vm::completeOnboarding)
+            }
+        }
+    }
+}
 
 @Composable
 fun MiroZaRoot(vm: MainViewModel) {
@@ -46,29 +68,29 @@ fun MiroZaRoot(vm: MainViewModel) {
     val backStackEntry by navController.currentBackStackEntryAsState()
     val currentRoute = backStackEntry?.destination?.route
 
-    // Collecting every flow once at the root lets screens take plain values rather than flows, so
-    // a new emission on any flow recomposes this function.
-    val home by vm.homeState.collectAsState()
-    val categoryFeed by vm.categoryFeed.collectAsState()
-    val search by vm.searchState.collectAsState()
-    val favorites by vm.favoritesState.collectAsState()
-    val detail by vm.selectedWallpaper.collectAsState()
-    val similar by vm.similarWallpapers.collectAsState()
-    val swipeDeck by vm.swipeDeck.collectAsState()
-    val battleContenders by vm.battleContenders.collectAsState()
-    val battleRound by vm.battleRound.collectAsState()
-    val update by vm.availableUpdate.collectAsState()
-    val amoled by vm.amoledMode.collectAsState()
-    val isPro by vm.isProUser.collectAsState()
-    val proUnlocks by vm.unlockedProIds.collectAsState()
-    val recentlyViewedIds by vm.recentlyViewedIds.collectAsState()
-    val appliedHistoryIds by vm.appliedHistoryIds.collectAsState()
-    val collectorStats by vm.collectorStats.collectAsState()
-    val offlineVault by vm.offlineVault.collectAsState()
-    val spotlightDismissed by vm.dismissedSpotlight.collectAsState()
-    val dailyDropNotif by vm.dailyDropNotif.collectAsState()
-    val moodboards by vm.moodboards.collectAsState()
-    val autoChanger by vm.autoChanger.collectAsState()
+    // Collecting every flow once at the root hands each destination a State holder; a destination
+    // reads its values while composing, so a new emission recomposes the screens that show it.
+    val home = vm.homeState.collectAsState()
+    val categoryFeed = vm.categoryFeed.collectAsState()
+    val search = vm.searchState.collectAsState()
+    val favorites = vm.favoritesState.collectAsState()
+    val detail = vm.selectedWallpaper.collectAsState()
+    val similar = vm.similarWallpapers.collectAsState()
+    val swipeDeck = vm.swipeDeck.collectAsState()
+    val battleContenders = vm.battleContenders.collectAsState()
+    val battleRound = vm.battleRound.collectAsState()
+    val update = vm.availableUpdate.collectAsState()
+    val amoled = vm.amoledMode.collectAsState()
+    val isPro = vm.isProUser.collectAsState()
+    val proUnlocks = vm.unlockedProIds.collectAsState()
+    val recentlyViewedIds = vm.recentlyViewedIds.collectAsState()
+    val appliedHistoryIds = vm.appliedHistoryIds.collectAsState()
+    val collectorStats = vm.collectorStats.collectAsState()
+    val offlineVault = vm.offlineVault.collectAsState()
+    val spotlightDismissed = vm.dismissedSpotlight.collectAsState()
+    val dailyDropNotif = vm.dailyDropNotif.collectAsState()
+    val moodboards = vm.moodboards.collectAsState()
+    val autoChanger = vm.autoChanger.collectAsState()
 
     // Each dock route must match a composable route string below, or that tab can never show the
     // dock or be highlighted.
@@ -98,21 +120,21 @@ fun MiroZaRoot(vm: MainViewModel) {
     ) {
         // No route carries arguments; a screen such as detail shows whatever the view model
         // currently holds as the selected wallpaper.
-        composable("home") { HomeScreen(vm, home, navController, update, spotlightDismissed) }
-        composable("swipe") { SwipeScreen(vm, navController, swipeDeck) }
-        composable("categories") { CategoriesScreen(vm, navController, home) }
-        composable("category_detail") { CategoryDetailScreen(navController, vm, categoryFeed) }
-        composable("search") { SearchScreen(vm, navController, search) }
-        composable("favorites") { FavoritesScreen(vm, navController, home, favorites, recentlyViewedIds, appliedHistoryIds, collectorStats, offlineVault, moodboards, amoled, dailyDropNotif, autoChanger) }
-        composable("battle") { BattleScreen(navController, vm, battleContenders, battleRound) }
-        composable("creator") { CreatorScreen(navController) }
+        composable("home") { HomeRouteContent(vm, home, navController, update, spotlightDismissed)(this, it) }
+        composable("swipe") { SwipeDeckRoute(vm, navController, swipeDeck) }
+        composable("categories") { CategoriesDestination(vm, navController, home)(this, it) }
+        composable("category_detail") { CategoryDetailDestination(navController, vm, categoryFeed)(this, it) }
+        composable("search") { SearchDestination(vm, navController, search)(this, it) }
+        composable("favorites") { with(MiroZaRootFavoritesContent(vm, navController, home, favorites, recentlyViewedIds, appliedHistoryIds, collectorStats, offlineVault, moodboards, amoled, dailyDropNotif, autoChanger)) { invoke(it) } }
+        composable("battle") { with(MiroZaRootBattleContent(navController, vm, battleContenders, battleRound)) { invoke(it) } }
+        composable("creator") { CreatorDestination(navController)(this, it) }
         // Detail slides in from a twelfth of its height below its place, e.g. 2400 px tall starts
         // 200 px lower.
         composable(
             "detail",
             enterTransition = { slideInVertically(tween(200, easing = FastOutSlowInEasing), initialOffsetY = { it / 12 }) + fadeIn(tween(160)) },
             exitTransition = { slideOutVertically(tween(160), targetOffsetY = { it / 12 }) + fadeOut(tween(140)) },
-        ) { DetailScreen(vm, navController, detail, similar, moodboards, isPro, proUnlocks, offlineVault) }
+        ) { WallpaperDetailRoute(vm, navController, detail, similar, moodboards, isPro, proUnlocks, offlineVault) }
     }
 
             // Floating dock, shown only on the top-level tab routes
@@ -126,7 +148,7 @@ fun MiroZaRoot(vm: MainViewModel) {
                         if (tab.route != currentRoute) {
                             // Favorites load lazily on a tab tap; if the loaded list is still
                             // empty, each later tap loads again.
-                            if (tab.route == "favorites" && favorites.items.isEmpty()) vm.loadFavorites()
+                            if (tab.route == "favorites" && favorites.value.items.isEmpty()) vm.loadFavorites()
                             navController.navigate(tab.route) {
                                 // Popping to home with saveState keeps only home under the chosen
                                 // tab. For example, home then search then favorites leaves home

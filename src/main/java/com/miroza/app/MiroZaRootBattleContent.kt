@@ -21,14 +21,14 @@ class MiroZaRootBattleContent(
 ) {
     @Composable
     operator fun AnimatedContentScope.invoke(backStackEntry: NavBackStackEntry) {
-        // onVote forwards both wallpapers and the callback unchanged to voteBattle; onOpen sets
-        // the wallpaper before navigating to "detail", and onClose pops the back stack.
+        // onVote forwards both wallpapers and the callback unchanged to voteBattle; onOpenWallpaper sets
+        // the wallpaper before navigating to "detail", onSkip loads a new pair and onBack pops the back stack.
         BattleScreen(
             battleContenders.value, battleRound.value,
-            onClose = { navController.popBackStack() },
-            onLoadBattle = { vm.loadBattle() },
+            onBack = { navController.popBackStack() },
+            onSkip = { vm.loadBattle() },
             onVote = { w, l, cb -> vm.voteBattle(w, l, cb) },
-            onOpen = { vm.openWallpaper(it); navController.navigate("detail") },
+            onOpenWallpaper = { vm.openWallpaper(it); navController.navigate("detail") },
         )
     }
 }

@@ -55,16 +55,16 @@ class MiroZaRootFavoritesContent(
         // onOpen sets the wallpaper in the view model first and only then navigates to "detail";
         // onRemove toggles the heart instead of calling a remove method.
         FavoritesScreen(
-            state = favoritesState.value, stats = collectorStats.value, vault = offlineVault.value,
+            state = favoritesState.value, collectorStats = collectorStats.value, offlineVault = offlineVault.value,
             appliedHistory = appliedHistory, recentlyViewed = recentlyViewed, moodboards = moodboards.value,
-            amoled = amoled.value, dailyDrop = dailyDropNotif.value, autoChanger = autoChanger.value,
-            onToggleAmoled = { vm.setAmoledMode(it) }, onToggleDaily = { vm.setDailyDropNotif(it) },
+            amoledMode = amoled.value, dailyDropNotif = dailyDropNotif.value, autoChanger = autoChanger.value,
+            onToggleAmoled = { vm.setAmoledMode(it) }, onToggleDailyDrop = { vm.setDailyDropNotif(it) },
             onCreateMoodboard = { vm.createMoodboard(it) },
-            onAutoChangerChange = { vm.updateAutoChanger(it) }, onRecordApplied = { vm.recordApplied(it) },
-            onRemoveOffline = { vm.removeFromOfflineVault(it) },
+            onUpdateAutoChanger = { vm.updateAutoChanger(it) }, onAppliedRecorded = { vm.recordApplied(it) },
+            onRemoveVaultItem = { vm.removeFromOfflineVault(it) },
             onCheckUpdate = { vm.checkForUpdate(it) },
-            onOpen = { vm.openWallpaper(it); navController.navigate("detail") },
-            onRemove = { vm.toggleHeart(it) },
+            onWallpaperClick = { vm.openWallpaper(it); navController.navigate("detail") },
+            onHeartClick = { vm.toggleHeart(it) },
         )
     }
 }

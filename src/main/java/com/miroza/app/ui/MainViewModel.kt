@@ -93,7 +93,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      * given here is what collectors see until the stored value arrives.
      */
     val onboardingDone = prefs.onboardingDoneFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), true)
-    val isProUser = prefs.isProUserFlow().stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
+    val isProUser = prefs.isProUserFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
     val unlockedProIds = prefs.unlockedProIdsFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptySet())
     val recentlyViewedIds = prefs.recentlyViewedIdsFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
     val appliedHistoryIds = prefs.appliedHistoryIdsFlow.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -292,7 +292,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun openCategory(slug: String, title: String, sort: String = "featured") {
         viewModelScope.launch {
             _categoryFeed.value = CategoryFeedState(slug = slug, title = title, sort = sort, isCollection = false, isLoading = true)
-            runCatching { repo.getWallpapers(category = slug, sort = sort, perPage = 50) }
+            runCatching { repo.getWallpapers(category = slug, sort = sort, limit = 50) }
                 .onSuccess { result -> _categoryFeed.update { it.copy(isLoading = false, items = result.items) } }
                 .onFailure { error -> _categoryFeed.update { it.copy(isLoading = false, error = error.message) } }
         }
@@ -354,7 +354,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // so either filter can be used alone.
             val query = state.query.orEmpty().trim().ifBlank { null }
             val color = if (state.selectedColor == "all") null else state.selectedColor
-            runCatching { repo.getWallpapers(sort = "hearts", query = query, color = color, perPage = 40) }
+            runCatching { repo.getWallpapers(sort = "hearts", query = query, color = color, limit = 40) }
                 .onSuccess { result -> _searchState.update { it.copy(isLoading = false, items = result.items) } }
                 .onFailure { error -> _searchState.update { it.copy(isLoading = false, error = error.message) } }
         }

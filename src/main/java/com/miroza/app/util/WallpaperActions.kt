@@ -68,7 +68,7 @@ object WallpaperActions {
     /** Apply vibe color grade to a bitmap (returns a new graded bitmap). */
     private fun applyColorGrade(source: Bitmap, grade: ColorGrade): Bitmap {
         // When the grade is default, the same source instance is returned with no copy.
-        if (grade.isDefault()) return source
+        if (grade.isDefault) return source
         // Drawing into a fresh ARGB_8888 bitmap leaves the source unmodified.
         val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
@@ -199,7 +199,7 @@ object WallpaperActions {
         offsetYFraction: Float = 0f,
         colorGrade: ColorGrade = ColorGrade(),
     ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             val rawBitmap = fetchBitmap(context, imageUrl)
                 ?: throw IllegalStateException("Could not download wallpaper image")
             // Crop comes before grading so the vignette is centered on the framed area, and blur
@@ -225,7 +225,7 @@ object WallpaperActions {
         filePath: String,
         target: WallpaperTarget = WallpaperTarget.BOTH,
     ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             // decodeFile yields null for a missing or undecodable file, which becomes a failed
             // Result.
             val bmp = BitmapFactory.decodeFile(filePath)
@@ -274,7 +274,7 @@ object WallpaperActions {
         dimFraction: Float = 0f,
         blurFraction: Float = 0f,
     ): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             // The lock image is used raw, and only the home image gets blur and dim. Both
             // downloads finish before any wallpaper is set, so a failed download changes nothing.
             val lockBitmap = fetchBitmap(context, lockImageUrl)

@@ -39,7 +39,7 @@ class DevicePrefs(private val context: Context) {
 
     // The string names are what is persisted on disk, so renaming one leaves the old stored value
     // unreachable.
-    private object Keys {
+    internal object Keys {
         val DEVICE_ID: Preferences.Key<String> = stringPreferencesKey("device_id")
         val AMOLED_MODE: Preferences.Key<Boolean> = booleanPreferencesKey("amoled_mode")
         val ONBOARDING_DONE: Preferences.Key<Boolean> = booleanPreferencesKey("onboarding_done")
@@ -99,7 +99,7 @@ class DevicePrefs(private val context: Context) {
         CollectorStats(
             streakDays = prefs[Keys.STREAK_DAYS] ?: 0,
             battlesVoted = prefs[Keys.BATTLES_VOTED] ?: 0,
-            appliedCount = prefs[Keys.APPLIED_COUNT] ?: 0
+            wallpapersApplied = prefs[Keys.APPLIED_COUNT] ?: 0
         )
     }
 
@@ -122,7 +122,7 @@ class DevicePrefs(private val context: Context) {
                         id = parts[0].toIntOrNull() ?: return@mapNotNull null,
                         title = parts[1],
                         categoryName = parts[2],
-                        localPath = parts[3]
+                        filePath = parts[3]
                     )
                 } else null
             }
@@ -157,11 +157,11 @@ class DevicePrefs(private val context: Context) {
     // HOME_SCREEN.
     val autoChangerFlow: Flow<AutoChangerSettings> = context.dataStore.data.map { prefs ->
         AutoChangerSettings(
-            isEnabled = prefs[Keys.AUTO_ENABLED] ?: false,
+            enabled = prefs[Keys.AUTO_ENABLED] ?: false,
             intervalHours = prefs[Keys.AUTO_INTERVAL] ?: 24,
-            rotationTarget = prefs[Keys.AUTO_TARGET] ?: "HOME_SCREEN",
-            onlyFromFavorites = prefs[Keys.AUTO_ONLY_FAVS] ?: false,
-            dayNightModeEnabled = prefs[Keys.AUTO_DAY_NIGHT] ?: false
+            target = prefs[Keys.AUTO_TARGET] ?: "HOME_SCREEN",
+            onlyFavorites = prefs[Keys.AUTO_ONLY_FAVS] ?: false,
+            dayNightMode = prefs[Keys.AUTO_DAY_NIGHT] ?: false
         )
     }
 
@@ -281,7 +281,7 @@ class DevicePrefs(private val context: Context) {
                             id = parts[0].toIntOrNull() ?: return@mapNotNull null,
                             title = parts[1],
                             categoryName = parts[2],
-                            localPath = parts[3]
+                            filePath = parts[3]
                         )
                     } else null
                 }.toMutableList()
@@ -294,7 +294,7 @@ class DevicePrefs(private val context: Context) {
             list.add(clean)
 
             prefs[Keys.OFFLINE_VAULT] = list.joinToString("\n") { i ->
-                "${i.id}|${i.title}|${i.categoryName}|${i.localPath}"
+                "${i.id}|${i.title}|${i.categoryName}|${i.filePath}"
             }
         }
     }
@@ -312,7 +312,7 @@ class DevicePrefs(private val context: Context) {
                         id = parts[0].toIntOrNull() ?: return@mapNotNull null,
                         title = parts[1],
                         categoryName = parts[2],
-                        localPath = parts[3]
+                        filePath = parts[3]
                     )
                 } else null
             }.toMutableList()
@@ -322,7 +322,7 @@ class DevicePrefs(private val context: Context) {
             list.removeIf { it.id == id }
 
             prefs[Keys.OFFLINE_VAULT] = list.joinToString("\n") { i ->
-                "${i.id}|${i.title}|${i.categoryName}|${i.localPath}"
+                "${i.id}|${i.title}|${i.categoryName}|${i.filePath}"
             }
         }
     }
@@ -331,7 +331,7 @@ class DevicePrefs(private val context: Context) {
         context.dataStore.edit { prefs -> prefs[Keys.DAILY_DROP_NOTIF] = enabled }
     }
 
-    private fun serializeBoards(map: Map<String, Set<Int>>): String {
+    internal fun serializeBoards(map: Map<String, Set<Int>>): String {
         // Strips '|' and ':' from names so each pair parses back into exactly two parts; a board
         // with no ids serializes as "Name:".
         val parts = map.entries.joinToString("|") { "${it.key.replace("|", "").replace(":", "")}:${it.value.joinToString(",")}" }
@@ -367,11 +367,11 @@ class DevicePrefs(private val context: Context) {
         // All five fields are written in one edit, so autoChangerFlow never emits a mix of old and
         // new settings.
         context.dataStore.edit { prefs ->
-            prefs[Keys.AUTO_ENABLED] = settings.isEnabled
+            prefs[Keys.AUTO_ENABLED] = settings.enabled
             prefs[Keys.AUTO_INTERVAL] = settings.intervalHours
-            prefs[Keys.AUTO_TARGET] = settings.rotationTarget
-            prefs[Keys.AUTO_ONLY_FAVS] = settings.onlyFromFavorites
-            prefs[Keys.AUTO_DAY_NIGHT] = settings.dayNightModeEnabled
+            prefs[Keys.AUTO_TARGET] = settings.target
+            prefs[Keys.AUTO_ONLY_FAVS] = settings.onlyFavorites
+            prefs[Keys.AUTO_DAY_NIGHT] = settings.dayNightMode
         }
     }
 }

@@ -15,6 +15,6 @@ internal class DevicePrefsMappedFlow(
     override suspend fun collect(collector: FlowCollector<List<OfflineVaultItem>>) {
         // Each collection subscribes to upstream again, since no state is kept between
         // collections.
-        upstream.collect(DevicePrefsMappedCollector(collector))
+        upstream.collect(OfflineVaultItemsCollector(collector))
     }
 }

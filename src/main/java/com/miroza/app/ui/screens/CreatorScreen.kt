@@ -62,8 +62,8 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.miroza.app.ui.theme.glassBorderBrush
-import com.miroza.app.ui.theme.prismCtaGradient
+import com.miroza.app.ui.theme.GlassBorderBrush
+import com.miroza.app.ui.theme.PrismCtaGradient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -162,7 +162,7 @@ fun CreatorScreen(onBack: () -> Unit) {
                 .weight(1f)
                 .aspectRatio(360f / 760f)
                 .clip(RoundedCornerShape(30.dp))
-                .border(2.dp, glassBorderBrush, RoundedCornerShape(30.dp))
+                .border(2.dp, GlassBorderBrush, RoundedCornerShape(30.dp))
         ) {
             // The bitmap is 360:800 and the box is 360:760, so Crop scales to fill the width and
             // trims about 20 units from the top and 20 from the bottom.
@@ -223,7 +223,7 @@ fun CreatorScreen(onBack: () -> Unit) {
                 .fillMaxWidth()
                 .height(52.dp)
                 .clip(RoundedCornerShape(18.dp))
-                .background(prismCtaGradient)
+                .background(PrismCtaGradient)
                 .clickable(enabled = !busy) {
                     // Set before launching, so the next recomposition disables the clickable and a
                     // second render cannot start alongside this one.

@@ -54,11 +54,11 @@ import com.miroza.app.data.local.OfflineVaultItem
 import com.miroza.app.data.model.AppVersionInfo
 import com.miroza.app.data.model.Wallpaper
 import com.miroza.app.ui.FavoritesUiState
-import com.miroza.app.ui.theme.aetherOpal
-import com.miroza.app.ui.theme.dichroicPeach
-import com.miroza.app.ui.theme.liquidChampagne
-import com.miroza.app.ui.theme.prismCtaGradient
-import com.miroza.app.ui.theme.quantumAqua
+import com.miroza.app.ui.theme.AetherOpal
+import com.miroza.app.ui.theme.DichroicPeach
+import com.miroza.app.ui.theme.LiquidChampagne
+import com.miroza.app.ui.theme.PrismCtaGradient
+import com.miroza.app.ui.theme.QuantumAqua
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -84,7 +84,7 @@ private class FavoritesGridItemContent(
     private val dailyDropNotif: Boolean,
     private val onToggleDailyDrop: (Boolean) -> Unit,
     private val cacheMbDelegate: MutableDoubleState,
-    private val onCheckUpdate: ((AppVersionInfo) -> Unit) -> Unit,
+    private val onCheckUpdate: ((AppVersionInfo?) -> Unit) -> Unit,
     private val displayedItems: List<Wallpaper>,
     private val activeBoardDelegate: MutableState<String?>,
     private val showNewBoardDialogDelegate: MutableState<Boolean>,
@@ -119,7 +119,7 @@ private class FavoritesGridItemContent(
                             listOf(Color(0xFF1A142D), Color(0xFF101926), Color(0xFF140F24))
                         )
                     )
-                    .border(1.dp, liquidChampagne.copy(0.45f), RoundedCornerShape(20.dp))
+                    .border(1.dp, LiquidChampagne.copy(0.45f), RoundedCornerShape(20.dp))
                     .padding(16.dp)
             ) {
                 // SpaceBetween pushes the rank and XP text to the left edge and the streak badge
@@ -134,7 +134,7 @@ private class FavoritesGridItemContent(
                         // "collector" is shown as "✦ COLLECTOR" whatever the device language is.
                         Text(
                             "✦ ${collectorStats.rankTitle.uppercase()}",
-                            color = liquidChampagne,
+                            color = LiquidChampagne,
                             fontSize = 13.sp,
                             fontWeight = FontWeight.Black,
                             letterSpacing = 1.1.sp
@@ -152,7 +152,7 @@ private class FavoritesGridItemContent(
                     Box(
                         Modifier
                             .clip(CircleShape)
-                            .background(prismCtaGradient)
+                            .background(PrismCtaGradient)
                             .padding(horizontal = 12.dp, vertical = 5.dp)
                     ) {
                         // streakDays is shown as given, with a "d" suffix, for example 7 becomes
@@ -185,7 +185,7 @@ private class FavoritesGridItemContent(
                 LinearProgressIndicator(
                     progress = xpProgress,
                     modifier = Modifier.fillMaxWidth().height(6.dp).clip(CircleShape),
-                    color = quantumAqua,
+                    color = QuantumAqua,
                     trackColor = Color.White.copy(0.12f)
                 )
 
@@ -213,7 +213,7 @@ private class FavoritesGridItemContent(
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Text(
                             "${collectorStats.wallpapersApplied}",
-                            color = quantumAqua,
+                            color = QuantumAqua,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold
                         )
@@ -222,7 +222,7 @@ private class FavoritesGridItemContent(
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                         Text(
                             "${collectorStats.battlesVoted}",
-                            color = dichroicPeach,
+                            color = DichroicPeach,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold
                         )
@@ -233,7 +233,7 @@ private class FavoritesGridItemContent(
                         // whether the vault row further down is shown.
                         Text(
                             "${offlineVault.size}",
-                            color = aetherOpal,
+                            color = AetherOpal,
                             fontSize = 16.sp,
                             fontWeight = FontWeight.ExtraBold
                         )
@@ -354,7 +354,7 @@ private class FavoritesGridItemContent(
                             .clip(CircleShape)
                             .background(
                                 if (activeBoardDelegate.value == null) {
-                                    quantumAqua.copy(0.25f)
+                                    QuantumAqua.copy(0.25f)
                                 } else {
                                     Color(0xFF1E2C54)
                                 }
@@ -365,7 +365,7 @@ private class FavoritesGridItemContent(
                         Text(
                             "All",
                             color = if (activeBoardDelegate.value == null) {
-                                quantumAqua
+                                QuantumAqua
                             } else {
                                 Color(0xFFB5B0CC)
                             },
@@ -383,7 +383,7 @@ private class FavoritesGridItemContent(
                             .clip(CircleShape)
                             .background(
                                 if (board == activeBoardDelegate.value) {
-                                    quantumAqua.copy(0.25f)
+                                    QuantumAqua.copy(0.25f)
                                 } else {
                                     Color(0xFF1E2C54)
                                 }
@@ -391,7 +391,7 @@ private class FavoritesGridItemContent(
                             .border(
                                 1.dp,
                                 if (board == activeBoardDelegate.value) {
-                                    quantumAqua.copy(0.65f)
+                                    QuantumAqua.copy(0.65f)
                                 } else {
                                     Color(0xFF394B77)
                                 },
@@ -406,7 +406,7 @@ private class FavoritesGridItemContent(
                         Text(
                             "${if (board == activeBoardDelegate.value) "● " else ""}$board",
                             color = if (board == activeBoardDelegate.value) {
-                                quantumAqua
+                                QuantumAqua
                             } else {
                                 Color(0xFFB8C4D4)
                             },
@@ -422,4 +422,67 @@ private class FavoritesGridItemContent(
             }
         }
     }
+}
+
+/**
+ * The favorites header as FavoritesScreen calls it: the screen keeps its own state and passes
+ * values with setters, which reach the content as state holders.
+ */
+@Composable
+fun LazyGridItemScope.FavoritesHeader(
+    offlineVault: List<OfflineVaultItem>,
+    scope: CoroutineScope,
+    context: Context,
+    onAppliedRecorded: (Int) -> Unit,
+    onRemoveVaultItem: (OfflineVaultItem) -> Unit,
+    appliedHistory: List<Wallpaper>,
+    onWallpaperClick: (Wallpaper) -> Unit,
+    onHeartClick: (Wallpaper) -> Unit,
+    recentlyViewed: List<Wallpaper>,
+    moodboards: Map<String, Set<Int>>,
+    collectorStats: CollectorStats,
+    state: FavoritesUiState,
+    autoChanger: AutoChangerSettings,
+    onUpdateAutoChanger: (AutoChangerSettings) -> Unit,
+    amoledMode: Boolean,
+    onToggleAmoled: (Boolean) -> Unit,
+    dailyDropNotif: Boolean,
+    onToggleDailyDrop: (Boolean) -> Unit,
+    cacheMb: Double,
+    onCacheMbChange: (Double) -> Unit,
+    onCheckUpdate: ((AppVersionInfo?) -> Unit) -> Unit,
+    displayedItems: List<Wallpaper>,
+    activeBoard: String?,
+    onActiveBoardChange: (String?) -> Unit,
+    showNewBoardDialog: (Boolean) -> Unit,
+) {
+    val content = FavoritesGridItemContent(
+        offlineVault, scope, context, onAppliedRecorded, onRemoveVaultItem, appliedHistory,
+        onWallpaperClick, onHeartClick, recentlyViewed, moodboards, collectorStats, state,
+        autoChanger, onUpdateAutoChanger, amoledMode, onToggleAmoled, dailyDropNotif,
+        onToggleDailyDrop, ForwardingDoubleState({ cacheMb }, onCacheMbChange), onCheckUpdate,
+        displayedItems, ForwardingState({ activeBoard }, onActiveBoardChange),
+        ForwardingState({ false }, showNewBoardDialog),
+    )
+    with(content) { Content() }
+}
+
+/** A state holder that reads and writes through the caller's value and setter. */
+private class ForwardingState<T>(private val read: () -> T, private val write: (T) -> Unit) : MutableState<T> {
+    override var value: T
+        get() = read()
+        set(value) = write(value)
+    override fun component1(): T = value
+    override fun component2(): (T) -> Unit = write
+}
+
+private class ForwardingDoubleState(
+    private val read: () -> Double,
+    private val write: (Double) -> Unit,
+) : MutableDoubleState {
+    override var doubleValue: Double
+        get() = read()
+        set(value) = write(value)
+    override fun component1(): Double = doubleValue
+    override fun component2(): (Double) -> Unit = write
 }

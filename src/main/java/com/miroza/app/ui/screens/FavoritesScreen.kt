@@ -22,6 +22,8 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -54,7 +56,7 @@ fun FavoritesScreen(
     onUpdateAutoChanger: (AutoChangerSettings) -> Unit,
     onAppliedRecorded: (Int) -> Unit,
     onRemoveVaultItem: (OfflineVaultItem) -> Unit,
-    onCheckUpdate: ((AppVersionInfo) -> Unit) -> Unit,
+    onCheckUpdate: ((AppVersionInfo?) -> Unit) -> Unit,
     onWallpaperClick: (Wallpaper) -> Unit,
     onHeartClick: (Wallpaper) -> Unit,
 ) {
