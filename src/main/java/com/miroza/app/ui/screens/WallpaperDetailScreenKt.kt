@@ -1,8 +1,8 @@
 /*
  * One wallpaper in full: step to the previous or next one, heart, download, apply to the home
  * and/or lock screen, keep an offline copy with a colour grade, file it in moodboards, share,
- * report, and browse its tags and similar wallpapers. A Pro wallpaper stays locked unless the
- * user holds Pro; no store is part of this app, so nothing here grants it.
+ * report, and browse its tags and similar wallpapers. A Pro wallpaper stays locked until the
+ * store (ProStore) reports this wallpaper or the Pro tier as paid.
  */
 package com.miroza.app.ui.screens
 
@@ -40,10 +40,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -61,6 +63,7 @@ import com.miroza.app.data.model.Wallpaper
 import com.miroza.app.ui.components.WallpaperGridCard
 import com.miroza.app.ui.theme.BismuthRose
 import com.miroza.app.util.ColorGrade
+import com.miroza.app.util.ProStore
 import com.miroza.app.util.WallpaperActions
 import com.miroza.app.util.WallpaperTarget
 import kotlinx.coroutines.launch
@@ -96,9 +99,11 @@ fun WallpaperDetailScreen(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    // isProUser already counts this wallpaper's own unlock; onUnlockWallpaper and
-    // onActivateProTier belong to a store's purchase result, and no store is part of this app.
+    // isProUser already counts this wallpaper's own unlock.
     val locked = wallpaper.isPro && !isProUser
+    var dim by remember { mutableFloatStateOf(0f) }
+    var blur by remember { mutableFloatStateOf(0f) }
+    var crop by remember { mutableFloatStateOf(1f) }
     var showApply by remember { mutableStateOf(false) }
     var showReport by remember { mutableStateOf(false) }
     var grade by remember(wallpaper.id) { mutableStateOf(grades[0]) }
@@ -122,7 +127,14 @@ fun WallpaperDetailScreen(
                 Column(Modifier.fillMaxSize().background(Color(0xCC000000)), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
                     Icon(Icons.Filled.Lock, contentDescription = null, tint = Color.White, modifier = Modifier.size(40.dp))
                     Text("Pro wallpaper", color = Color.White, fontWeight = FontWeight.Bold)
-                    Text("Available with MiroZa Pro", color = Color(0xFFDDD8F0))
+                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        Button(onClick = {
+                            if (ProStore.purchase("wallpaper_${wallpaper.id}")) onUnlockWallpaper() else toast("Purchase not completed")
+                        }) { Text("Unlock this one") }
+                        OutlinedButton(onClick = {
+                            if (ProStore.purchase("pro_tier")) onActivateProTier() else toast("Purchase not completed")
+                        }) { Text("Go Pro", color = Color.White) }
+                    }
                 }
             }
             IconButton(onClick = { onStepDetail(-1) }, modifier = Modifier.align(Alignment.CenterStart)) { Icon(Icons.Filled.ChevronLeft, contentDescription = "Previous") }
@@ -145,6 +157,29 @@ fun WallpaperDetailScreen(
                 }) { Text("Download") }
                 OutlinedButton(onClick = { WallpaperActions.shareWallpaper(context, wallpaper) }) { Text("Share") }
             }
+            Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                wallpaper.pairWallpaper?.let { pair ->
+                    OutlinedButton(onClick = {
+                        scope.launch {
+                            WallpaperActions.applyDualPair(context, pair.imageUrl, wallpaper.imageUrl, dim, blur)
+                                .onSuccess { onApply(); toast("Dual pair applied") }
+                                .onFailure { toast("Could not apply pair") }
+                        }
+                    }) { Text("Dual pair") }
+                }
+                OutlinedButton(onClick = {
+                    scope.launch {
+                        WallpaperActions.launchLiveParallax(context, wallpaper.imageUrl, dim, blur, grade.second)
+                            .onFailure { toast("Live wallpaper unavailable") }
+                    }
+                }) { Text("Live parallax") }
+            }
+            Text("Dim", modifier = Modifier.padding(horizontal = 16.dp))
+            Slider(value = dim, onValueChange = { dim = it }, valueRange = 0f..0.8f, modifier = Modifier.padding(horizontal = 16.dp))
+            Text("Blur", modifier = Modifier.padding(horizontal = 16.dp))
+            Slider(value = blur, onValueChange = { blur = it }, modifier = Modifier.padding(horizontal = 16.dp))
+            Text("Zoom", modifier = Modifier.padding(horizontal = 16.dp))
+            Slider(value = crop, onValueChange = { crop = it }, valueRange = 1f..2f, modifier = Modifier.padding(horizontal = 16.dp))
             LazyRow(contentPadding = PaddingValues(16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(grades, key = { it.first }) { option ->
                     FilterChip(selected = grade == option, onClick = { grade = option }, label = { Text(option.first) })
@@ -195,7 +230,7 @@ fun WallpaperDetailScreen(
                         Text(label, modifier = Modifier.fillMaxWidth().clickable {
                             showApply = false
                             scope.launch {
-                                WallpaperActions.applyWallpaper(context, wallpaper.imageUrl, target, colorGrade = grade.second)
+                                WallpaperActions.applyWallpaper(context, wallpaper.imageUrl, target, dim, blur, crop, colorGrade = grade.second)
                                     .onSuccess { onApply(); toast("Wallpaper applied") }
                                     .onFailure { toast("Could not apply wallpaper") }
                             }

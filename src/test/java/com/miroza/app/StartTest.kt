@@ -1,0 +1,44 @@
+package com.miroza.app
+
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    init { StubApi.start() }
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private val app get() = ApplicationProvider.getApplicationContext<MiroZaApp>()
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun processStartCreatesPrefsDeviceIdAndRepository() {
+        assertNotNull(app.repository)
+        assertTrue(runBlocking { app.prefs.getOrCreateDeviceId() }.isNotBlank())
+    }
+
+    @Test
+    fun onboardingStepsThroughSlidesThenHomeShows() {
+        waitForText("Next")
+        compose.onNodeWithText("Next").performClick()
+        compose.onNodeWithText("Next").performClick()
+        compose.onNodeWithText("Get started").performClick()
+        waitForText("New Neon pack is live")
+        assertTrue(runBlocking { app.prefs.onboardingDoneFlow.first() })
+    }
+}
