@@ -1,14 +1,37 @@
 package com.miroza.app
 
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.miroza.app.data.local.DevicePrefs
+import com.miroza.app.data.local.dataStore
 import com.miroza.stubs.MiroZaStubServer
+import kotlinx.coroutines.runBlocking
 
 /** Starts the stubs/ API server once for the whole test run, at the port the build sets. */
 object StubApi {
     val port = System.getProperty("miroza.stub.port", "8765").toInt()
-    private var server: MiroZaStubServer? = null
+    var server: MiroZaStubServer? = null
+        private set
 
     fun start(): MiroZaStubServer? {
         if (server == null) server = runCatching { MiroZaStubServer.start(port) }.getOrNull()
         return server
+    }
+
+    fun stop() {
+        server?.stop()
+        server = null
+    }
+
+    /** Starts the server and empties the one DataStore that every test shares, before an activity starts. */
+    fun freshStart(onboarded: Boolean) {
+        start()
+        runBlocking {
+            ApplicationProvider.getApplicationContext<Context>().dataStore.edit {
+                it.clear()
+                it[DevicePrefs.Keys.ONBOARDING_DONE] = onboarded
+            }
+        }
     }
 }
