@@ -1,5 +1,6 @@
 package com.miroza.app
 
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -13,6 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.miroza.app.ui.MainViewModel
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Launches MainActivity past onboarding against the stubs/ server with empty prefs. */
 abstract class AppTest(onboarded: Boolean = true, serverUp: Boolean = true) {
@@ -27,12 +30,20 @@ abstract class AppTest(onboarded: Boolean = true, serverUp: Boolean = true) {
     val app get() = ApplicationProvider.getApplicationContext<MiroZaApp>()
     val vm get() = ViewModelProvider(compose.activity)[MainViewModel::class.java]
 
-    fun waitFor(matcher: SemanticsMatcher) =
-        compose.waitUntil(15_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+    fun waitFor(matcher: SemanticsMatcher) = waitUntil { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     fun waitForText(text: String) = waitFor(hasText(text))
 
-    fun waitUntil(condition: () -> Boolean) = compose.waitUntil(15_000, condition)
+    /** Waits in real time while moving the main looper's clock on, so that both delays and work off the main thread finish. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Condition not met within 15 s" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            compose.waitForIdle()
+        }
+    }
 
     fun click(text: String) = click(hasText(text))
 

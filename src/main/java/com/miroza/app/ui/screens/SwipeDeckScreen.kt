@@ -81,7 +81,7 @@ fun SwipeDeckScreen(
         }
     }
 
-    Column(Modifier.fillMaxSize().statusBarsPadding().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(Modifier.fillMaxSize().statusBarsPadding().padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 110.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Text("Swipe", fontSize = 24.sp, fontWeight = FontWeight.ExtraBold, modifier = Modifier.fillMaxWidth())
         Box(Modifier.weight(1f).fillMaxWidth().padding(vertical = 16.dp), contentAlignment = Alignment.Center) {
             val top = wallpapers.firstOrNull()

@@ -66,6 +66,7 @@ import com.miroza.app.util.ColorGrade
 import com.miroza.app.util.ProStore
 import com.miroza.app.util.WallpaperActions
 import com.miroza.app.util.WallpaperTarget
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 private val grades = listOf(
@@ -107,7 +108,8 @@ fun WallpaperDetailScreen(
     var showApply by remember { mutableStateOf(false) }
     var showReport by remember { mutableStateOf(false) }
     var grade by remember(wallpaper.id) { mutableStateOf(grades[0]) }
-    fun toast(text: String) = Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    // Toasts are posted to the main thread, whichever thread the finished work resumes on.
+    fun toast(text: String) { scope.launch(Dispatchers.Main) { Toast.makeText(context, text, Toast.LENGTH_SHORT).show() } }
 
     Column(Modifier.fillMaxSize().statusBarsPadding().verticalScroll(rememberScrollState())) {
         Row(verticalAlignment = Alignment.CenterVertically) {

@@ -1,0 +1,88 @@
+package com.miroza.app
+
+import android.app.WallpaperManager
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextInput
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ScreensTest : AppTest() {
+
+    @Test
+    fun categoryFeedChangesSort() {
+        click("Later")
+        clickIcon("Packs")
+        click("Nature")
+        waitUntil { vm.categoryFeed.value.items.size == 5 }
+        click("Latest")
+        waitUntil { vm.categoryFeed.value.sort == "latest" && !vm.categoryFeed.value.isLoading }
+        assertEquals(listOf(10, 9, 8, 7, 6), vm.categoryFeed.value.items.map { it.id })
+        click("Most loved")
+        waitUntil { vm.categoryFeed.value.sort == "hearts" && !vm.categoryFeed.value.isLoading }
+        assertEquals(listOf(8, 9, 7, 10, 6), vm.categoryFeed.value.items.map { it.id })
+    }
+
+    @Test
+    fun searchWithQueryAndColourShowsMatches() {
+        click("Later")
+        clickIcon("Explore")
+        waitFor(hasSetTextAction())
+        compose.onNode(hasSetTextAction()).performTextInput("abstract")
+        waitUntil { vm.searchState.value.items.size == 5 }
+        waitForText(vm.searchState.value.items.first().title)
+        clickIcon("Purple")
+        waitUntil { vm.searchState.value.items.map { it.id }.sorted() == listOf(1, 4) }
+        waitForText(vm.searchState.value.items.first().title)
+    }
+
+    @Test
+    fun swipeLikeHeartsPassDropsUndoRestores() {
+        click("Later")
+        clickIcon("Swipe")
+        waitUntil { vm.swipeDeck.value.size >= 3 }
+        val (first, second) = vm.swipeDeck.value
+        clickIcon("Like")
+        waitUntil { vm.swipeDeck.value.first().id == second.id }
+        waitUntil { vm.favoritesState.value.items.any { it.id == first.id } }
+        clickIcon("Pass")
+        waitUntil { vm.swipeDeck.value.first().id != second.id }
+        assertTrue(vm.favoritesState.value.items.none { it.id == second.id })
+        click("Undo")
+        waitUntil { vm.swipeDeck.value.first().id == second.id }
+    }
+
+    @Test
+    fun detailApplyReachesWallpaperManagerAndReportSendsReason() {
+        click("Later")
+        openDetail("lake", "Lake Mirror")
+        click("Apply")
+        click("Both")
+        val manager = shadowOf(WallpaperManager.getInstance(app))
+        waitUntil { manager.getBitmap(WallpaperManager.FLAG_SYSTEM) != null && manager.getBitmap(WallpaperManager.FLAG_LOCK) != null }
+        waitUntil { runBlocking { app.prefs.appliedHistoryIdsFlow.first() }.contains(7) }
+        click("Report")
+        click("Copyright")
+        waitUntil { StubApi.server!!.reports.contains(7 to "Copyright") }
+    }
+
+    @Test
+    fun proWallpaperStaysLockedWithoutPurchase() {
+        click("Later")
+        openDetail("delta", "Quiet Delta")
+        waitForText("Pro wallpaper")
+        click("Unlock this one")
+        click("Go Pro")
+        waitForText("Pro wallpaper")
+        assertTrue(compose.onAllNodes(hasText("Apply")).fetchSemanticsNodes().isEmpty())
+        assertTrue(compose.onAllNodes(hasContentDescription("Saved")).fetchSemanticsNodes().isEmpty())
+    }
+}
