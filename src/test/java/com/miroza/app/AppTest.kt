@@ -1,7 +1,9 @@
 package com.miroza.app
 
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -53,7 +55,8 @@ abstract class AppTest(onboarded: Boolean = true, serverUp: Boolean = true) {
         waitFor(matcher)
         val node = compose.onAllNodes(matcher).onFirst()
         runCatching { node.performScrollTo() }
-        node.performClick()
+        // A node scrolled to the bottom edge can sit under the floating dock, so its click action is invoked directly.
+        runCatching { node.performSemanticsAction(SemanticsActions.OnClick) }.onFailure { node.performClick() }
         compose.waitForIdle()
     }
 

@@ -3,6 +3,7 @@ package com.miroza.app
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.miroza.app.data.local.DevicePrefs
 import com.miroza.app.data.local.dataStore
 import com.miroza.stubs.MiroZaStubServer
@@ -27,6 +28,8 @@ object StubApi {
     /** Starts the server and empties the one DataStore that every test shares, before an activity starts. */
     fun freshStart(onboarded: Boolean) {
         start()
+        // Each test's application gets WorkManager's synchronous test instance.
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
         runBlocking {
             ApplicationProvider.getApplicationContext<Context>().dataStore.edit {
                 it.clear()
