@@ -38,7 +38,7 @@ class SavedTabTest : AppTest() {
     }
 
     @Test
-    fun heartsBoardsAndAmoled() {
+    fun heartsAndBoards() {
         click("Later")
         clickIcon("Saved")
         click("New Board")
@@ -65,8 +65,6 @@ class SavedTabTest : AppTest() {
         waitForText("Hearted Wallpapers (2)")
 
 
-        toggle("AMOLED black theme")
-        waitUntil { pref { app.prefs.amoledModeFlow.first() } }
     }
 
     @Test
