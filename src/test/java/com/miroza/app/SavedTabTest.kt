@@ -1,6 +1,8 @@
 package com.miroza.app
 
 import android.app.WallpaperManager
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
@@ -51,6 +53,7 @@ class SavedTabTest : AppTest() {
         clickIcon("Heart")
         click("Calm")
         waitUntil { pref { app.prefs.moodboardsFlow.first() }["Calm"] == setOf(7) }
+        waitUntil { vm.favoritesState.value.items.map { it.id } == listOf(7) }
         pressBack()
         compose.onNode(hasSetTextAction()).performTextReplacement("pine")
         waitForText("Pine Ridge")
@@ -63,8 +66,24 @@ class SavedTabTest : AppTest() {
         waitForText("Calm (1)")
         click("● Calm")
         waitForText("Hearted Wallpapers (2)")
+    }
 
-
+    @Test
+    fun amoledAndAutoChangerSettingsAreSaved() {
+        click("Later")
+        clickIcon("Saved")
+        toggle("AMOLED black theme")
+        waitUntil { pref { app.prefs.amoledModeFlow.first() } }
+        toggle("Auto wallpaper changer")
+        waitUntil { pref { app.prefs.autoChangerFlow.first() }.enabled }
+        click("12h")
+        waitUntil { pref { app.prefs.autoChangerFlow.first() }.intervalHours == 12 }
+        click("Lock")
+        waitUntil { pref { app.prefs.autoChangerFlow.first() }.target == "lock" }
+        toggle("Only from favorites")
+        waitUntil { pref { app.prefs.autoChangerFlow.first() }.onlyFavorites }
+        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("miroza_auto_wallpaper").get()
+        assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
     }
 
     @Test

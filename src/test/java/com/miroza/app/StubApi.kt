@@ -9,7 +9,7 @@ import com.miroza.app.data.local.dataStore
 import com.miroza.stubs.MiroZaStubServer
 import kotlinx.coroutines.runBlocking
 
-/** Starts the stubs/ API server once for the whole test run, at the port the build sets. */
+/** Runs the stubs/ API server at the port the build sets. */
 object StubApi {
     val port = System.getProperty("miroza.stub.port", "8765").toInt()
     var server: MiroZaStubServer? = null
@@ -25,8 +25,9 @@ object StubApi {
         server = null
     }
 
-    /** Starts the server and empties the one DataStore that every test shares, before an activity starts. */
+    /** Restarts the server with its catalogue's counts and no hearts, and empties the one DataStore that every test shares, before an activity starts. */
     fun freshStart(onboarded: Boolean) {
+        stop()
         start()
         // Each test's application gets WorkManager's synchronous test instance.
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
