@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import kotlin.math.abs
 
@@ -86,7 +87,9 @@ class SavedTabTest : AppTest() {
         assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
     }
 
+    /** Native graphics, as the start command uses, decodes the vault file through a file descriptor. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun vaultItemAppliesAndRemoves() {
         click("Later")
         openDetail("lake", "Lake Mirror")

@@ -1,6 +1,7 @@
 package com.miroza.app
 
 import android.app.WallpaperManager
+import android.provider.MediaStore
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest : AppTest() {
@@ -72,6 +75,22 @@ class ScreensTest : AppTest() {
         click("Report")
         click("Copyright")
         waitUntil { StubApi.server!!.reports.contains(7 to "Copyright") }
+    }
+
+    @Test
+    fun downloadSavesToGalleryAndCountsOnServer() {
+        fun serverCount() = Regex("\"downloadsCount\":(\\d+)").find(URL("http://127.0.0.1:${StubApi.port}/api/v1/wallpapers/7").readText())!!.groupValues[1].toInt()
+        val before = serverCount()
+        click("Later")
+        openDetail("lake", "Lake Mirror")
+        click("Download")
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Saved to gallery", ShadowToast.getTextOfLatestToast())
+        val names = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).use { c ->
+            generateSequence { if (c!!.moveToNext()) c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME)) else null }.toList()
+        }
+        assertTrue(names.any { it.startsWith("MiroZa_lake_mirror_") })
+        waitUntil { serverCount() == before + 1 }
     }
 
     @Test
