@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.appwidget.AppWidgetManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.hardware.Sensor
 import android.service.quicksettings.Tile
 import android.view.View
@@ -16,6 +17,7 @@ import com.miroza.app.tile.NextWallpaperTileService
 import com.miroza.app.widget.NextWallpaperWidget
 import com.miroza.app.worker.AutoWallpaperWorker
 import com.miroza.app.worker.DailyDropWorker
+import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -29,9 +31,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowLegacyCanvas
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWallpaperManager
 import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
@@ -127,5 +134,21 @@ class BackgroundJobsTest : AppTest() {
         click("Creator")
         click("Apply Custom Wallpaper")
         waitUntil { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+    }
+
+    /** A wallpaper service whose store cannot be written. */
+    @Implements(WallpaperManager::class)
+    class UnwritableWallpaperManager : ShadowWallpaperManager() {
+        @Implementation
+        override fun setBitmap(image: Bitmap, visibleCropHint: Rect?, allowBackup: Boolean, which: Int): Int = throw IOException("No space left")
+    }
+
+    @Test
+    @Config(shadows = [UnwritableWallpaperManager::class])
+    fun creatorApplyReportsAFailedSet() {
+        click("Later")
+        click("Creator")
+        click("Apply Custom Wallpaper")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Could not apply wallpaper" }
     }
 }

@@ -6,6 +6,11 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextInput
+import com.miroza.app.data.remote.ApiClient
+import com.miroza.app.data.remote.MiroZaApi
+import com.miroza.app.data.repository.WallpaperRepository
+import com.miroza.app.ui.MainViewModel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +38,22 @@ class ScreensTest : AppTest() {
         click("Most loved")
         waitUntil { vm.categoryFeed.value.sort == "hearts" && !vm.categoryFeed.value.isLoading }
         assertEquals(listOf(8, 9, 7, 10, 6), vm.categoryFeed.value.items.map { it.id })
+    }
+
+    @Test
+    fun lateCategoryAnswerKeepsTheNewerCategory() {
+        val api = ApiClient.create({ "late-answer" })
+        var natureAnswered = false
+        ReflectionHelpers.setField(app, "repository", WallpaperRepository(object : MiroZaApi by api {
+            override suspend fun getWallpapers(category: String?, featured: Boolean?, sort: String?, query: String?, tag: String?, color: String?, page: Int, limit: Int) =
+                api.getWallpapers(category, featured, sort, query, tag, color, page, limit).also { if (category == "nature") { delay(500); natureAnswered = true } }
+        }))
+        val model = MainViewModel(app)
+        model.openCategory("nature", "Nature")
+        model.openCategory("space", "Space")
+        waitUntil { natureAnswered && !model.categoryFeed.value.isLoading }
+        assertEquals("Space", model.categoryFeed.value.title)
+        assertEquals((11..15).toList(), model.categoryFeed.value.items.map { it.id }.sorted())
     }
 
     @Test

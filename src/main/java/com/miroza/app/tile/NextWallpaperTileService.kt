@@ -12,6 +12,7 @@ import android.widget.Toast
 import com.miroza.app.MiroZaApp
 import com.miroza.app.util.WallpaperActions
 import com.miroza.app.util.WallpaperTarget
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -76,6 +77,8 @@ class NextWallpaperTileService : TileService() {
                     }
                 }
                 .onFailure {
+                    // A cancelled fetch (a newer tap or onDestroy) leaves the tile to whoever cancelled it.
+                    if (it is CancellationException) throw it
                     Toast.makeText(applicationContext, "Could not fetch wallpaper", Toast.LENGTH_SHORT).show()
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                         tile.subtitle = "Tap to retry"

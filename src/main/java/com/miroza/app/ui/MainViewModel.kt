@@ -287,14 +287,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * The feed is reset straight away, with items emptied and loading on, before the request is
-     * made, so the previous category's items are not shown under the new title.
+     * made, so the previous category's items are not shown under the new title. A response is
+     * dropped once another category, sort or collection has been opened after it was asked for.
      */
     fun openCategory(slug: String, title: String, sort: String = "featured") {
         viewModelScope.launch {
             _categoryFeed.value = CategoryFeedState(slug = slug, title = title, sort = sort, isCollection = false, isLoading = true)
             runCatching { repo.getWallpapers(category = slug, sort = sort, limit = 50) }
-                .onSuccess { result -> _categoryFeed.update { it.copy(isLoading = false, items = result.items) } }
-                .onFailure { error -> _categoryFeed.update { it.copy(isLoading = false, error = error.message) } }
+                .onSuccess { result -> _categoryFeed.update { if (it.isCollection || it.slug != slug || it.sort != sort) it else it.copy(isLoading = false, items = result.items) } }
+                .onFailure { error -> _categoryFeed.update { if (it.isCollection || it.slug != slug || it.sort != sort) it else it.copy(isLoading = false, error = error.message) } }
         }
     }
 
@@ -306,8 +307,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             _categoryFeed.value = CategoryFeedState(slug = collection.slug, title = collection.name, sort = "featured", isCollection = true, isLoading = true)
             runCatching { repo.getCollectionDetail(collection.slug) }
-                .onSuccess { result -> _categoryFeed.update { it.copy(isLoading = false, items = result.items) } }
-                .onFailure { error -> _categoryFeed.update { it.copy(isLoading = false, error = error.message) } }
+                .onSuccess { result -> _categoryFeed.update { if (!it.isCollection || it.slug != collection.slug) it else it.copy(isLoading = false, items = result.items) } }
+                .onFailure { error -> _categoryFeed.update { if (!it.isCollection || it.slug != collection.slug) it else it.copy(isLoading = false, error = error.message) } }
         }
     }
 

@@ -12,6 +12,9 @@ import com.miroza.app.data.local.dataStore
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -74,6 +77,9 @@ class DataRulesTest {
         prefs.toggleWallpaperInMoodboard("Cozy", 4)
         prefs.toggleWallpaperInMoodboard("Cozy", 3)
         assertEquals(mapOf("Cozy" to setOf(4)), prefs.moodboardsFlow.first())
+        // Toggles that run at once each keep their id.
+        (5..8).map { async(Dispatchers.Default) { prefs.toggleWallpaperInMoodboard("Cozy", it) } }.awaitAll()
+        assertEquals(mapOf("Cozy" to setOf(4, 5, 6, 7, 8)), prefs.moodboardsFlow.first())
     }
 
     @Test

@@ -6,7 +6,7 @@
  * fields, and moodboards as pipe-separated name:ids pairs. The readers and writers each parse
  * these formats with their own copy of the code, so changing a format means changing every copy.
  * The moodboard writers first take the current map from moodboardsFlow and then write the whole
- * map back.
+ * map back, both under one lock, so no concurrent writer's update is lost.
  */
 package com.miroza.app.data.local
 
@@ -24,12 +24,17 @@ import java.util.UUID
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The delegate keeps one DataStore per file name, so every DevicePrefs instance reads and writes
  * the same store.
  */
 val Context.dataStore by preferencesDataStore(name = "miroza_device")
+
+/** Held across each read-then-write below, so two such writers never work from one snapshot. */
+private val writeLock = Mutex()
 
 /**
  * Holds no cached values of its own, so each flow and setter goes straight to the shared
@@ -167,7 +172,7 @@ class DevicePrefs(private val context: Context) {
 
     // A stored blank id counts as absent and is replaced by a new random UUID, which is then
     // persisted so later calls return it.
-    suspend fun getOrCreateDeviceId(): String {
+    suspend fun getOrCreateDeviceId(): String = writeLock.withLock {
         val existing = context.dataStore.data.map { it[Keys.DEVICE_ID] }.first()
         if (!existing.isNullOrBlank()) return existing
         val created = UUID.randomUUID().toString()
@@ -344,16 +349,18 @@ class DevicePrefs(private val context: Context) {
         val clean = name.trim().replace("|", "").replace(":", "")
         if (clean.isBlank()) return
         // The read happens outside the edit, and the whole map is then written back from that
-        // snapshot.
-        val current = moodboardsFlow.first().toMutableMap()
-        // An existing board keeps its ids, and no write is made.
-        if (!current.containsKey(clean)) {
-            current[clean] = emptySet()
-            context.dataStore.edit { prefs -> prefs[Keys.MOODBOARDS_JSON] = serializeBoards(current) }
+        // snapshot; the lock keeps other writers out in between.
+        writeLock.withLock {
+            val current = moodboardsFlow.first().toMutableMap()
+            // An existing board keeps its ids, and no write is made.
+            if (!current.containsKey(clean)) {
+                current[clean] = emptySet()
+                context.dataStore.edit { prefs -> prefs[Keys.MOODBOARDS_JSON] = serializeBoards(current) }
+            }
         }
     }
 
-    suspend fun toggleWallpaperInMoodboard(boardName: String, wallpaperId: Int) {
+    suspend fun toggleWallpaperInMoodboard(boardName: String, wallpaperId: Int): Unit = writeLock.withLock {
         val current = moodboardsFlow.first().toMutableMap()
         // An unknown board name creates that board with this one id; serializeBoards strips
         // separators from the name when it is saved.

@@ -16,6 +16,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RadialGradient
 import android.graphics.Shader
+import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -66,6 +67,7 @@ import com.miroza.app.ui.theme.GlassBorderBrush
 import com.miroza.app.ui.theme.PrismCtaGradient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.io.IOException
 import kotlinx.coroutines.withContext
 import kotlin.random.Random
 
@@ -238,10 +240,14 @@ fun CreatorScreen(onBack: () -> Unit) {
                                 renderProceduralWallpaper(1080, 2400, style, c1, c2, c3)
                             }
                             withContext(Dispatchers.IO) {
-                                // setBitmap does blocking I/O, hence the IO dispatcher; there is
-                                // no catch here, only the finally below.
+                                // setBitmap does blocking I/O, hence the IO dispatcher; its I/O
+                                // and permission errors are reported by the catches below.
                                 WallpaperManager.getInstance(context).setBitmap(bitmap)
                             }
+                        } catch (e: IOException) {
+                            scope.launch(Dispatchers.Main) { Toast.makeText(context, "Could not apply wallpaper", Toast.LENGTH_SHORT).show() }
+                        } catch (e: SecurityException) {
+                            scope.launch(Dispatchers.Main) { Toast.makeText(context, "Could not apply wallpaper", Toast.LENGTH_SHORT).show() }
                         } finally {
                             // Clears busy whether rendering or setBitmap finishes, throws, or is
                             // cancelled, so the button cannot stay disabled.
