@@ -7,18 +7,17 @@ package com.miroza.app.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class AutoChangerCollector<T>(private val collector: FlowCollector<AutoChangerSettings>) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val prefs = value as Preferences
+class AutoChangerCollector(private val collector: FlowCollector<AutoChangerSettings>) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
         // Unset keys fall back to false, 12, "both", true and false, in the order the constructor
         // takes them.
-        this@AutoChangerCollector.collector.emit(
+        collector.emit(
             AutoChangerSettings(
-                prefs[DevicePrefs.Keys.AUTO_ENABLED] ?: false,
-                prefs[DevicePrefs.Keys.AUTO_INTERVAL] ?: 12,
-                prefs[DevicePrefs.Keys.AUTO_TARGET] ?: "both",
-                prefs[DevicePrefs.Keys.AUTO_ONLY_FAVS] ?: true,
-                prefs[DevicePrefs.Keys.AUTO_DAY_NIGHT] ?: false
+                value[DevicePrefs.Keys.AUTO_ENABLED] ?: false,
+                value[DevicePrefs.Keys.AUTO_INTERVAL] ?: 12,
+                value[DevicePrefs.Keys.AUTO_TARGET] ?: "both",
+                value[DevicePrefs.Keys.AUTO_ONLY_FAVS] ?: true,
+                value[DevicePrefs.Keys.AUTO_DAY_NIGHT] ?: false
             )
         )
     }

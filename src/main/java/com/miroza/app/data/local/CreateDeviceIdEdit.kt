@@ -4,9 +4,11 @@
  */
 package com.miroza.app.data.local
 
+import androidx.datastore.preferences.core.MutablePreferences
+
 internal class CreateDeviceIdEdit(private val created: String) :
-    suspend (androidx.datastore.preferences.core.MutablePreferences) -> Unit {
-    override suspend fun invoke(p1: androidx.datastore.preferences.core.MutablePreferences) {
-        p1[DevicePrefs.Keys.DEVICE_ID] = created
+    suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
+        prefs[DevicePrefs.Keys.DEVICE_ID] = created
     }
 }

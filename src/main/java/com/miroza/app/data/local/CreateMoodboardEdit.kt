@@ -4,16 +4,18 @@
  */
 package com.miroza.app.data.local
 
+import androidx.datastore.preferences.core.MutablePreferences
+
 /**
  * Stores the serialized form of the given boards under [DevicePrefs.Keys.MOODBOARDS_JSON].
  */
 internal class CreateMoodboardEdit(
     private val devicePrefs: DevicePrefs,
     private val current: Map<String, Set<Int>>,
-) : suspend (androidx.datastore.preferences.core.MutablePreferences) -> Unit {
-    override suspend fun invoke(p1: androidx.datastore.preferences.core.MutablePreferences) {
+) : suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
         // This replaces the stored value rather than merging into it, so current must hold every
         // board to keep.
-        p1[DevicePrefs.Keys.MOODBOARDS_JSON] = devicePrefs.serializeBoards(current)
+        prefs[DevicePrefs.Keys.MOODBOARDS_JSON] = devicePrefs.serializeBoards(current)
     }
 }

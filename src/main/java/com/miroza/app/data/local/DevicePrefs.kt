@@ -339,8 +339,7 @@ class DevicePrefs(private val context: Context) {
     internal fun serializeBoards(map: Map<String, Set<Int>>): String {
         // Strips '|' and ':' from names so each pair parses back into exactly two parts; a board
         // with no ids serializes as "Name:".
-        val parts = map.entries.joinToString("|") { "${it.key.replace("|", "").replace(":", "")}:${it.value.joinToString(",")}" }
-        return parts
+        return map.entries.joinToString("|") { "${it.key.replace("|", "").replace(":", "")}:${it.value.joinToString(",")}" }
     }
 
     suspend fun createMoodboard(name: String) {

@@ -3,10 +3,12 @@
  */
 package com.miroza.app.data.local
 
+import androidx.datastore.preferences.core.MutablePreferences
+
 internal class IncrementBattlesVotedEdit :
-    suspend (androidx.datastore.preferences.core.MutablePreferences) -> Unit {
-    override suspend fun invoke(p1: androidx.datastore.preferences.core.MutablePreferences) {
+    suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
         // A missing counter counts as 0, so the first vote stores 1.
-        p1[DevicePrefs.Keys.BATTLES_VOTED] = (p1[DevicePrefs.Keys.BATTLES_VOTED] ?: 0) + 1
+        prefs[DevicePrefs.Keys.BATTLES_VOTED] = (prefs[DevicePrefs.Keys.BATTLES_VOTED] ?: 0) + 1
     }
 }

@@ -7,11 +7,10 @@ package com.miroza.app.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class MoodboardsCollector<T>(private val collector: FlowCollector<Map<String, Set<Int>>>) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val prefs = value as Preferences
+class MoodboardsCollector(private val collector: FlowCollector<Map<String, Set<Int>>>) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
         // Stored as "name:id,id|name:id"; entries with a blank name are skipped
-        val raw = prefs[DevicePrefs.Keys.MOODBOARDS_JSON] ?: "AMOLED Night:|Minimal Work:"
+        val raw = value[DevicePrefs.Keys.MOODBOARDS_JSON] ?: "AMOLED Night:|Minimal Work:"
         val map = raw.split("|").mapNotNull { entry ->
             val parts = entry.split(":")
             val name = parts.getOrNull(0)?.trim().orEmpty()
@@ -20,6 +19,6 @@ class MoodboardsCollector<T>(private val collector: FlowCollector<Map<String, Se
             // last entry.
             name to parts.getOrNull(1).orEmpty().split(",").mapNotNull { it.toIntOrNull() }.toSet()
         }.toMap()
-        this@MoodboardsCollector.collector.emit(map)
+        collector.emit(map)
     }
 }

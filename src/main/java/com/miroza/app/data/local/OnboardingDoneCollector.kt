@@ -7,6 +7,6 @@ package com.miroza.app.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class OnboardingDoneCollector<T>(private val collector: FlowCollector<Boolean>) : FlowCollector<T> {
-    override suspend fun emit(value: T) { collector.emit((value as Preferences)[DevicePrefs.Keys.ONBOARDING_DONE] ?: false) }
+class OnboardingDoneCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) { collector.emit(value[DevicePrefs.Keys.ONBOARDING_DONE] ?: false) }
 }

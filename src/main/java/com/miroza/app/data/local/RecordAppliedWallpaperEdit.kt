@@ -4,24 +4,26 @@
  */
 package com.miroza.app.data.local
 
+import androidx.datastore.preferences.core.MutablePreferences
+
 /**
  * Moves [id] to the front of the comma-separated applied history (keeping at most 10 entries)
  * and bumps the applied counter.
  */
 internal class RecordAppliedWallpaperEdit(private val id: Int) :
-    suspend (androidx.datastore.preferences.core.MutablePreferences) -> Unit {
-    override suspend fun invoke(p1: androidx.datastore.preferences.core.MutablePreferences) {
+    suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
         // Pieces that do not parse as integers are dropped, including the single empty piece from
         // a missing value; removing id first keeps it from appearing twice.
-        val current = (p1[DevicePrefs.Keys.APPLIED_HISTORY] ?: "").split(",")
+        val current = (prefs[DevicePrefs.Keys.APPLIED_HISTORY] ?: "").split(",")
             .mapNotNull { it.toIntOrNull() }
             .filterNot { it == id }
             .toMutableList()
         current.add(0, id)
         // For example, history 3,5,7 with id 5 becomes 5,3,7, and an eleventh entry falls off the
         // end.
-        p1[DevicePrefs.Keys.APPLIED_HISTORY] = current.take(10).joinToString(",")
+        prefs[DevicePrefs.Keys.APPLIED_HISTORY] = current.take(10).joinToString(",")
         // The counter goes up even when id was already in the history.
-        p1[DevicePrefs.Keys.APPLIED_COUNT] = (p1[DevicePrefs.Keys.APPLIED_COUNT] ?: 0) + 1
+        prefs[DevicePrefs.Keys.APPLIED_COUNT] = (prefs[DevicePrefs.Keys.APPLIED_COUNT] ?: 0) + 1
     }
 }

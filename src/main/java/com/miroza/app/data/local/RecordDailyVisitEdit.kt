@@ -4,6 +4,8 @@
  */
 package com.miroza.app.data.local
 
+import androidx.datastore.preferences.core.MutablePreferences
+
 /**
  * Records a visit on [today]: the streak grows when the last visit was [yesterday],
  * restarts at 1 otherwise, and is left alone for a repeat visit on the same day.
@@ -11,15 +13,15 @@ package com.miroza.app.data.local
 internal class RecordDailyVisitEdit(
     private val today: String,
     private val yesterday: String,
-) : suspend (androidx.datastore.preferences.core.MutablePreferences) -> Unit {
-    override suspend fun invoke(p1: androidx.datastore.preferences.core.MutablePreferences) {
-        val last = p1[DevicePrefs.Keys.LAST_VISIT_DAY]
+) : suspend (MutablePreferences) -> Unit {
+    override suspend fun invoke(prefs: MutablePreferences) {
+        val last = prefs[DevicePrefs.Keys.LAST_VISIT_DAY]
         // Returning here leaves both the streak and the last visit day unchanged.
-        if (last == today) return@invoke
-        val currStreak = p1[DevicePrefs.Keys.STREAK_DAYS] ?: 0
+        if (last == today) return
+        val currStreak = prefs[DevicePrefs.Keys.STREAK_DAYS] ?: 0
         // For example, a last visit on yesterday with a streak of 4 gives 5, while a missing last
         // day or a gap gives 1.
-        p1[DevicePrefs.Keys.STREAK_DAYS] = if (last == yesterday) currStreak + 1 else 1
-        p1[DevicePrefs.Keys.LAST_VISIT_DAY] = today
+        prefs[DevicePrefs.Keys.STREAK_DAYS] = if (last == yesterday) currStreak + 1 else 1
+        prefs[DevicePrefs.Keys.LAST_VISIT_DAY] = today
     }
 }

@@ -7,11 +7,11 @@ package com.miroza.app.data.local
 import androidx.datastore.preferences.core.MutablePreferences
 
 internal class ToggleWallpaperInMoodboardEdit(
-    private val prefs: DevicePrefs,
+    private val devicePrefs: DevicePrefs,
     private val current: Map<String, Set<Int>>,
 ) {
-    fun edit(it: MutablePreferences) {
+    fun edit(prefs: MutablePreferences) {
         // Replaces the whole stored value, so current must already hold the toggled state.
-        it[DevicePrefs.Keys.MOODBOARDS_JSON] = prefs.serializeBoards(current)
+        prefs[DevicePrefs.Keys.MOODBOARDS_JSON] = devicePrefs.serializeBoards(current)
     }
 }

@@ -7,9 +7,9 @@ package com.miroza.app.data.local
 import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
-class UnlockedProIdsCollector<T>(private val collector: FlowCollector<Set<Int>>) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        val raw = (value as Preferences)[DevicePrefs.Keys.UNLOCKED_PRO_IDS].orEmpty()
+class UnlockedProIdsCollector(private val collector: FlowCollector<Set<Int>>) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        val raw = value[DevicePrefs.Keys.UNLOCKED_PRO_IDS].orEmpty()
         // "4,,7,4" yields {4, 7}, and an unset key yields an empty set.
         val ids = raw.split(",").mapNotNull { it.toIntOrNull() }.toSet()
         collector.emit(ids)

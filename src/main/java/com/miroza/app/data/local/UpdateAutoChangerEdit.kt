@@ -13,11 +13,11 @@ internal class UpdateAutoChangerEdit(
      * Writes all five keys in one call, so they change together within the same
      * MutablePreferences.
      */
-    fun edit(it: MutablePreferences) {
-        it[DevicePrefs.Keys.AUTO_ENABLED] = settings.enabled
-        it[DevicePrefs.Keys.AUTO_INTERVAL] = settings.intervalHours
-        it[DevicePrefs.Keys.AUTO_TARGET] = settings.target
-        it[DevicePrefs.Keys.AUTO_ONLY_FAVS] = settings.onlyFavorites
-        it[DevicePrefs.Keys.AUTO_DAY_NIGHT] = settings.dayNightMode
+    fun edit(prefs: MutablePreferences) {
+        prefs[DevicePrefs.Keys.AUTO_ENABLED] = settings.enabled
+        prefs[DevicePrefs.Keys.AUTO_INTERVAL] = settings.intervalHours
+        prefs[DevicePrefs.Keys.AUTO_TARGET] = settings.target
+        prefs[DevicePrefs.Keys.AUTO_ONLY_FAVS] = settings.onlyFavorites
+        prefs[DevicePrefs.Keys.AUTO_DAY_NIGHT] = settings.dayNightMode
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Wraps a preferences flow so each collect call hands upstream a new DevicePrefsMappedCollector
+ * Wraps a preferences flow so each collect call hands upstream a new OfflineVaultItemsCollector
  * around the caller's collector, which receives the mapped values.
  */
 package com.miroza.app.data.local
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 // Maps the preferences flow to the list of offline vault items.
-internal class DevicePrefsMappedFlow(
+internal class OfflineVaultItemsFlow(
     private val upstream: Flow<Preferences>,
 ) : Flow<List<OfflineVaultItem>> {
     override suspend fun collect(collector: FlowCollector<List<OfflineVaultItem>>) {
