@@ -32,14 +32,13 @@ class MiroZaApp : Application(), ImageLoaderFactory {
     }
 
     override fun newImageLoader(): ImageLoader {
-        val app = this
         return ImageLoader.Builder(this)
-            .memoryCache { MemoryCache.Builder(app).maxSizePercent(0.28).build() }
+            .memoryCache { MemoryCache.Builder(this).maxSizePercent(0.28).build() }
             .diskCache {
                 // The disk cache caps at 160 MiB (167,772,160 bytes), and because cache headers
                 // are ignored, entries stay until size eviction.
                 DiskCache.Builder()
-                    .directory(app.cacheDir.resolve("wallpaper_cache"))
+                    .directory(cacheDir.resolve("wallpaper_cache"))
                     .maxSizeBytes(160L * 1024L * 1024L)
                     .build()
             }

@@ -15,6 +15,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
@@ -29,7 +30,7 @@ class ParallaxWallpaperService : WallpaperService() {
 
     inner class ParallaxEngine : Engine(), SensorEventListener {
         private var sensorManager: SensorManager? = null
-        private var gravitySensor: android.hardware.Sensor? = null
+        private var gravitySensor: Sensor? = null
         private var bitmap: Bitmap? = null
 
         private var targetX = 0f
@@ -43,16 +44,15 @@ class ParallaxWallpaperService : WallpaperService() {
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
             sensorManager = getSystemService(SENSOR_SERVICE) as? SensorManager
-            gravitySensor = sensorManager?.getDefaultSensor(android.hardware.Sensor.TYPE_GRAVITY)
-                ?: sensorManager?.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER)
+            gravitySensor = sensorManager?.getDefaultSensor(Sensor.TYPE_GRAVITY)
+                ?: sensorManager?.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
             reloadBitmap()
         }
 
         private fun reloadBitmap() {
-            // The name must match FILE_NAME in the companion, because that is where
-            // saveParallaxBitmap writes; if the file is missing, the previous bitmap, or none, is
-            // kept.
-            val file = File(filesDir, "active_parallax_wallpaper.jpg")
+            // FILE_NAME is where saveParallaxBitmap writes; if the file is missing, the previous
+            // bitmap, or none, is kept.
+            val file = File(filesDir, FILE_NAME)
             if (!file.exists()) {
                 return
             }
@@ -102,7 +102,7 @@ class ParallaxWallpaperService : WallpaperService() {
             drawFrame()
         }
 
-        override fun onAccuracyChanged(sensor: android.hardware.Sensor?, accuracy: Int) = Unit
+        override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) = Unit
 
         private fun drawFrame() {
             val holder = surfaceHolder

@@ -6,6 +6,7 @@
  */
 package com.miroza.app.tile
 
+import android.os.Build
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
 import android.widget.Toast
@@ -34,7 +35,7 @@ class NextWallpaperTileService : TileService() {
         qsTile?.apply {
             state = Tile.STATE_INACTIVE
             label = "Next MiroZa"
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 subtitle = "Tap for 4K wall"
             }
             updateTile()
@@ -49,7 +50,7 @@ class NextWallpaperTileService : TileService() {
         val app = applicationContext as? MiroZaApp ?: return
 
         tile.state = Tile.STATE_ACTIVE
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             tile.subtitle = "Applying…"
         }
         tile.updateTile()
@@ -70,7 +71,7 @@ class NextWallpaperTileService : TileService() {
             }
                 .onSuccess { title ->
                     Toast.makeText(applicationContext, "✨ Applied: $title", Toast.LENGTH_SHORT).show()
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // Truncated to fit the tile; a 25-character title keeps its first 18
                         // characters.
                         tile.subtitle = title.take(18)
@@ -80,7 +81,7 @@ class NextWallpaperTileService : TileService() {
                     // A cancelled fetch (a newer tap or onDestroy) leaves the tile to whoever cancelled it.
                     if (it is CancellationException) throw it
                     Toast.makeText(applicationContext, "Could not fetch wallpaper", Toast.LENGTH_SHORT).show()
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         tile.subtitle = "Tap to retry"
                     }
                 }

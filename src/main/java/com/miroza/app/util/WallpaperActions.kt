@@ -17,10 +17,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
+import android.graphics.Paint
 import android.graphics.RadialGradient
 import android.graphics.Shader
+import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -30,6 +33,8 @@ import coil.request.SuccessResult
 import com.miroza.app.data.model.Wallpaper
 import com.miroza.app.live.ParallaxWallpaperService
 import java.io.File
+import java.io.FileOutputStream
+import kotlin.math.hypot
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -72,7 +77,7 @@ object WallpaperActions {
         // Drawing into a fresh ARGB_8888 bitmap leaves the source unmodified.
         val output = Bitmap.createBitmap(source.width, source.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
-        val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         paint.colorFilter = ColorMatrixColorFilter(ColorMatrix(buildColorMatrixValues(grade)))
         canvas.drawBitmap(source, 0f, 0f, paint)
 
@@ -84,8 +89,8 @@ object WallpaperActions {
             // The radius is half the diagonal, so the gradient reaches the corners; for 1080x1920
             // that is about 1101 px. The floor of 1 keeps RadialGradient from getting a zero
             // radius on a 1x1 bitmap.
-            val radius = kotlin.math.hypot(cx.toDouble(), cy.toDouble()).toFloat().coerceAtLeast(1f)
-            val vignettePaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+            val radius = hypot(cx.toDouble(), cy.toDouble()).toFloat().coerceAtLeast(1f)
+            val vignettePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
                 // The inner 48% of the radius stays clear, then the gradient darkens to black at
                 // alpha 235*vignette at the corners, which is 211 at the 0.9 cap.
                 shader = RadialGradient(
@@ -93,9 +98,9 @@ object WallpaperActions {
                     cy,
                     radius,
                     intArrayOf(
-                        android.graphics.Color.TRANSPARENT,
-                        android.graphics.Color.TRANSPARENT,
-                        android.graphics.Color.argb((235 * vignette).toInt(), 0, 0, 0),
+                        Color.TRANSPARENT,
+                        Color.TRANSPARENT,
+                        Color.argb((235 * vignette).toInt(), 0, 0, 0),
                     ),
                     floatArrayOf(0f, 0.48f, 1f),
                     Shader.TileMode.CLAMP,
@@ -121,7 +126,7 @@ object WallpaperActions {
         val loader = Coil.imageLoader(context)
         val result = loader.execute(request)
         val drawable = (result as? SuccessResult)?.drawable
-        (drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap
+        (drawable as? BitmapDrawable)?.bitmap
     }
 
     /**
@@ -149,8 +154,8 @@ object WallpaperActions {
         // also keeps the input untouched.
         val output = source.copy(Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(output)
-        val paint = android.graphics.Paint().apply {
-            color = android.graphics.Color.argb((255 * fraction).toInt(), 0, 0, 0)
+        val paint = Paint().apply {
+            color = Color.argb((255 * fraction).toInt(), 0, 0, 0)
         }
         canvas.drawRect(0f, 0f, output.width.toFloat(), output.height.toFloat(), paint)
         return output
@@ -260,7 +265,7 @@ object WallpaperActions {
             // The name depends only on the wallpaper id, so saving the same wallpaper again
             // overwrites its earlier vault file.
             val outputFile = File(vaultDir, "wp_${wallpaper.id}.jpg")
-            java.io.FileOutputStream(outputFile).use { out ->
+            FileOutputStream(outputFile).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 94, out)
             }
             outputFile
@@ -382,7 +387,7 @@ object WallpaperActions {
                 if (!picturesDir.exists()) picturesDir.mkdirs()
                 val outputFile = File(picturesDir, filename)
     
-                java.io.FileOutputStream(outputFile).use { out ->
+                FileOutputStream(outputFile).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out)
                 }
             }

@@ -40,6 +40,7 @@ import com.miroza.app.data.model.Wallpaper
 import com.miroza.app.ui.components.WallpaperGridCard
 import com.miroza.app.util.WallpaperActions
 import com.miroza.app.util.WallpaperTarget
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -124,7 +125,7 @@ fun VaultItemCard(
 ) {
     Column(Modifier.size(width = 120.dp, height = 230.dp).clip(RoundedCornerShape(16.dp)).background(Color(0xFF141026))) {
         AsyncImage(
-            model = java.io.File(item.filePath),
+            model = File(item.filePath),
             contentDescription = item.title,
             contentScale = ContentScale.Crop,
             modifier = Modifier.fillMaxWidth().size(width = 120.dp, height = 160.dp).clickable {

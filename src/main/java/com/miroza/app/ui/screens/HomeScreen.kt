@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -152,7 +153,7 @@ fun HomeScreen(
     }
 }
 
-private fun androidx.compose.foundation.lazy.LazyListScope.gridSection(
+private fun LazyListScope.gridSection(
     title: String,
     subtitle: String,
     wallpapers: List<Wallpaper>,
