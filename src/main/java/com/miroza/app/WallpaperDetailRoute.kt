@@ -40,7 +40,7 @@ fun AnimatedContentScope.WallpaperDetailRoute(
     WallpaperDetailScreen(
         wallpaper = wp,
         similarWallpapers = similarWallpapers.value,
-        moodboardsIds = moodboards.value,
+        moodboards = moodboards.value,
         isProUser = isProUser.value || unlockedProIds.value.contains(wp.id),
         onUnlockWallpaper = remember(vm, wp) { { vm.unlockProWallpaper(wp.id) } },
         onActivateProTier = remember(vm) { { vm.activateProTier() } },

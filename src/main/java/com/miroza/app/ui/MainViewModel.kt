@@ -335,7 +335,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Each call cancels the pending search first. If the query is null or blank and the colour is
+     * Each call cancels the pending search first. If the query is blank and the colour is
      * "all", the results are cleared at once with no request. Otherwise the request starts after a
      * 220 ms delay. Any new trigger during that delay cancels this job, so the `state` snapshot
      * taken here is the latest one whenever the request runs.
@@ -343,7 +343,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private fun triggerSearch() {
         searchJob?.cancel()
         val state = _searchState.value
-        if (state.query.isNullOrBlank() && state.selectedColor == "all") {
+        if (state.query.isBlank() && state.selectedColor == "all") {
             _searchState.update { it.copy(isLoading = false, items = emptyList(), error = null) }
             return
         }
@@ -353,7 +353,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             _searchState.update { it.copy(isLoading = true, error = null) }
             // A query that trims to blank is sent as null, and the colour "all" is sent as null,
             // so either filter can be used alone.
-            val query = state.query.orEmpty().trim().ifBlank { null }
+            val query = state.query.trim().ifBlank { null }
             val color = if (state.selectedColor == "all") null else state.selectedColor
             runCatching { repo.getWallpapers(sort = "hearts", query = query, color = color, limit = 40) }
                 .onSuccess { result -> _searchState.update { it.copy(isLoading = false, items = result.items) } }

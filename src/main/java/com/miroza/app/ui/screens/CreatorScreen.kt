@@ -201,17 +201,17 @@ fun CreatorScreen(onBack: () -> Unit) {
         ) {
             // A swatch shows only the two accents (fill and ring); tapping it also sets the base
             // color.
-            presets.forEach { (p1, p2, p3) ->
+            presets.forEach { (base, accent1, accent2) ->
                 Box(
                     modifier = Modifier
                         .size(34.dp)
                         .clip(CircleShape)
-                        .background(Color(p2))
-                        .border(2.dp, Color(p3), CircleShape)
+                        .background(Color(accent1))
+                        .border(2.dp, Color(accent2), CircleShape)
                         .clickable {
-                            c1 = p1
-                            c2 = p2
-                            c3 = p3
+                            c1 = base
+                            c2 = accent1
+                            c3 = accent2
                         }
                 )
             }
@@ -305,8 +305,8 @@ fun renderProceduralWallpaper(w: Int, h: Int, style: String, c1: Int, c2: Int, c
     when (style) {
         "orbs" -> {
             val centers = listOf(Triple(0.24f, 0.28f, c2), Triple(0.78f, 0.64f, c3), Triple(0.50f, 0.46f, c2))
-            for ((i, item) in centers.withIndex()) {
-                val (fx, fy, col) = item
+            for ((i, orb) in centers.withIndex()) {
+                val (fx, fy, col) = orb
                 // At w=1080 the two outer orbs get radius 604.8 px and the third gets 388.8 px; it
                 // is drawn last, so it sits on top of the others.
                 val r = if (i == 2) w * 0.36f else w * 0.56f
@@ -342,8 +342,8 @@ fun renderProceduralWallpaper(w: Int, h: Int, style: String, c1: Int, c2: Int, c
             // again.
             paint.style = Paint.Style.STROKE
             val rings = listOf(Pair(0.38f, c2), Pair(0.28f, c3), Pair(0.18f, c2))
-            for ((i, dat) in rings.withIndex()) {
-                val (rad, col) = dat
+            for ((i, ring) in rings.withIndex()) {
+                val (rad, col) = ring
                 paint.color = col
                 // Widths shrink by 20% per ring: at w=1080 they are 30.24, 24.19 and 18.14 px, for
                 // radii 0.38w, 0.28w and 0.18w.
@@ -353,8 +353,8 @@ fun renderProceduralWallpaper(w: Int, h: Int, style: String, c1: Int, c2: Int, c
         }
         "waves" -> {
             val wavesData = listOf(Pair(0.44f, c2), Pair(0.58f, c3), Pair(0.72f, c2))
-            for ((i, dat) in wavesData.withIndex()) {
-                val (rowY, col) = dat
+            for ((i, wave) in wavesData.withIndex()) {
+                val (rowY, col) = wave
                 val path = Path()
                 // Each wave starts and ends at the same height, rowY, on the two side edges.
                 path.moveTo(0f, h * rowY)

@@ -83,15 +83,15 @@ private class FavoritesGridItemContent(
     private val onToggleAmoled: (Boolean) -> Unit,
     private val dailyDropNotif: Boolean,
     private val onToggleDailyDrop: (Boolean) -> Unit,
-    private val cacheMbDelegate: MutableDoubleState,
+    private val cacheMbState: MutableDoubleState,
     private val onCheckUpdate: ((AppVersionInfo?) -> Unit) -> Unit,
     private val displayedItems: List<Wallpaper>,
-    private val activeBoardDelegate: MutableState<String?>,
-    private val showNewBoardDialogDelegate: MutableState<Boolean>,
+    private val activeBoardState: MutableState<String?>,
+    private val showNewBoardDialogState: MutableState<Boolean>,
 ) {
     /**
      * Content is an extension on LazyGridItemScope, so it can only be called from inside a lazy
-     * grid item's content. Because it reads activeBoardDelegate.value, it recomposes whenever any
+     * grid item's content. Because it reads activeBoardState.value, it recomposes whenever any
      * chip changes the active board, and so do the title and chip colors that depend on it.
      */
     @Composable
@@ -250,7 +250,7 @@ private class FavoritesGridItemContent(
                 colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
             ) {
                 // The settings card receives the coroutine scope, context and cache size holder.
-                // Anything AutoChangerSection writes into cacheMbDelegate is visible to whoever
+                // Anything AutoChangerSection writes into cacheMbState is visible to whoever
                 // owns that holder.
                 AutoChangerSection(
                     autoChanger = autoChanger,
@@ -261,7 +261,7 @@ private class FavoritesGridItemContent(
                     onToggleDailyDrop = onToggleDailyDrop,
                     scope = scope,
                     context = context,
-                    cacheMbDelegate = cacheMbDelegate,
+                    cacheMbState = cacheMbState,
                     onCheckUpdate = onCheckUpdate
                 )
             }
@@ -329,13 +329,13 @@ private class FavoritesGridItemContent(
                 // items reads "Neon (5)". The count does not come from the board's own id set in
                 // moodboards.
                 Text(
-                    (activeBoardDelegate.value ?: "Hearted Wallpapers") + " (${displayedItems.size})",
+                    (activeBoardState.value ?: "Hearted Wallpapers") + " (${displayedItems.size})",
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Bold
                 )
                 // This only sets the shared flag to true. Nothing in this composable ever resets
                 // it to false.
-                TextButton(onClick = { showNewBoardDialogDelegate.value = true }) {
+                TextButton(onClick = { showNewBoardDialogState.value = true }) {
                     Icon(Icons.Outlined.Add, contentDescription = null)
                     Spacer(Modifier.width(4.dp))
                     Text("New Board")
@@ -347,24 +347,24 @@ private class FavoritesGridItemContent(
             LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // Chip that clears the board filter
                 item {
-                    // The "All" chip is highlighted whenever activeBoardDelegate is null. Tapping
+                    // The "All" chip is highlighted whenever activeBoardState is null. Tapping
                     // it always sets null, so tapping it again changes nothing.
                     Box(
                         Modifier
                             .clip(CircleShape)
                             .background(
-                                if (activeBoardDelegate.value == null) {
+                                if (activeBoardState.value == null) {
                                     QuantumAqua.copy(0.25f)
                                 } else {
                                     Color(0xFF1E2C54)
                                 }
                             )
-                            .clickable { activeBoardDelegate.value = null }
+                            .clickable { activeBoardState.value = null }
                             .padding(horizontal = 14.dp, vertical = 8.dp)
                     ) {
                         Text(
                             "All",
-                            color = if (activeBoardDelegate.value == null) {
+                            color = if (activeBoardState.value == null) {
                                 QuantumAqua
                             } else {
                                 Color(0xFFB5B0CC)
@@ -382,7 +382,7 @@ private class FavoritesGridItemContent(
                         Modifier
                             .clip(CircleShape)
                             .background(
-                                if (board == activeBoardDelegate.value) {
+                                if (board == activeBoardState.value) {
                                     QuantumAqua.copy(0.25f)
                                 } else {
                                     Color(0xFF1E2C54)
@@ -390,28 +390,28 @@ private class FavoritesGridItemContent(
                             )
                             .border(
                                 1.dp,
-                                if (board == activeBoardDelegate.value) {
+                                if (board == activeBoardState.value) {
                                     QuantumAqua.copy(0.65f)
                                 } else {
                                     Color(0xFF394B77)
                                 },
                                 CircleShape
                             )
-                            .clickable { activeBoardDelegate.value = if (board == activeBoardDelegate.value) null else board }
+                            .clickable { activeBoardState.value = if (board == activeBoardState.value) null else board }
                             .padding(horizontal = 14.dp, vertical = 8.dp)
                     ) {
                         // The active board's label gets a "● " prefix, aqua color and bold weight,
                         // along with the stronger background and border set above. For example,
                         // "Neon" is shown as "● Neon" while selected.
                         Text(
-                            "${if (board == activeBoardDelegate.value) "● " else ""}$board",
-                            color = if (board == activeBoardDelegate.value) {
+                            "${if (board == activeBoardState.value) "● " else ""}$board",
+                            color = if (board == activeBoardState.value) {
                                 QuantumAqua
                             } else {
                                 Color(0xFFB8C4D4)
                             },
                             fontSize = 12.sp,
-                            fontWeight = if (board == activeBoardDelegate.value) {
+                            fontWeight = if (board == activeBoardState.value) {
                                 FontWeight.Bold
                             } else {
                                 FontWeight.Normal

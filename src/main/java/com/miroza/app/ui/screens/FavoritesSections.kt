@@ -64,7 +64,7 @@ fun AutoChangerSection(
     onToggleDailyDrop: (Boolean) -> Unit,
     scope: CoroutineScope,
     context: Context,
-    cacheMbDelegate: MutableDoubleState,
+    cacheMbState: MutableDoubleState,
     onCheckUpdate: ((AppVersionInfo?) -> Unit) -> Unit,
 ) {
     Column(
@@ -97,11 +97,11 @@ fun AutoChangerSection(
         SettingRow("AMOLED black theme", amoledMode, onToggleAmoled)
         SettingRow("Daily drop notifications", dailyDropNotif, onToggleDailyDrop)
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-            Text("Image cache: %.1f MB".format(cacheMbDelegate.doubleValue), color = CardText, modifier = Modifier.weight(1f))
+            Text("Image cache: %.1f MB".format(cacheMbState.doubleValue), color = CardText, modifier = Modifier.weight(1f))
             TextButton(onClick = {
                 scope.launch {
                     WallpaperActions.clearImageCache(context)
-                    cacheMbDelegate.doubleValue = WallpaperActions.getCacheSizeMb(context)
+                    cacheMbState.doubleValue = WallpaperActions.getCacheSizeMb(context)
                 }
             }) { Text("Clear") }
         }

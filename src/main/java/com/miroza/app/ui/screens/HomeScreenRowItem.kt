@@ -27,7 +27,7 @@ class HomeScreenRowItem(private val rows: List<List<Wallpaper>>, private val onW
 /**
  * rowIdx must lie within the bounds of rows, or the lookup throws.
  */
-@Composable operator fun invoke(items: LazyItemScope, rowIdx: Int) {
+@Composable operator fun invoke(scope: LazyItemScope, rowIdx: Int) {
                         val row = rows[rowIdx]
                         Row(
                             Modifier

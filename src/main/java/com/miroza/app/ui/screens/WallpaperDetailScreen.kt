@@ -82,7 +82,7 @@ private val reportReasons = listOf("Inappropriate", "Copyright", "Low quality", 
 fun WallpaperDetailScreen(
     wallpaper: Wallpaper,
     similarWallpapers: List<Wallpaper>,
-    moodboardsIds: Map<String, Set<Int>>,
+    moodboards: Map<String, Set<Int>>,
     isProUser: Boolean,
     onUnlockWallpaper: () -> Unit,
     onActivateProTier: () -> Unit,
@@ -193,12 +193,12 @@ fun WallpaperDetailScreen(
                 modifier = Modifier.padding(horizontal = 8.dp),
             ) { Text(if (isInOfflineVault) "In offline vault" else "Save offline") }
         }
-        if (moodboardsIds.isNotEmpty()) {
+        if (moodboards.isNotEmpty()) {
             Text("Moodboards", fontWeight = FontWeight.Bold, modifier = Modifier.padding(horizontal = 16.dp))
             LazyRow(contentPadding = PaddingValues(16.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(moodboardsIds.keys.toList(), key = { it }) { board ->
+                items(moodboards.keys.toList(), key = { it }) { board ->
                     FilterChip(
-                        selected = wallpaper.id in moodboardsIds[board].orEmpty(),
+                        selected = wallpaper.id in moodboards[board].orEmpty(),
                         onClick = { onToggleMoodboard(board, wallpaper.id) },
                         label = { Text(board) },
                     )
